@@ -253,8 +253,8 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                             try {
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException notFound) {
-                                if(WallpaperFallback.isAvailable()) {
-                                    WallpaperFallback.show(this);
+                                if(WallpaperFallback.hasFallback()) {
+                                    WallpaperFallback.showFallback(this);
                                 } else {
                                     // No app can take the image: set it as wallpaper directly.
                                     try {
@@ -323,12 +323,12 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClasses() {
         return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityType() {
         return "Photo Index";
     }
 
@@ -338,7 +338,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
     }
 
     @Override
-    protected final boolean hasAds() {
+    protected final boolean checkAccess() {
         return adHelper.check(this, "none");
     }
 
@@ -348,9 +348,9 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
     }
 
     @Override
-    public final void loadAds() {
-        super.loadAds();
-        AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+    public final void refreshAds() {
+        super.refreshAds();
+        AdBanner.setup(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                                 // The same listener serves both dialog buttons, and only the
                                 // positive one goes on to request.
                                 PermissionRationaleListener listener = new PermissionRationaleListener(this);
-                                (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+                                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }
@@ -476,7 +476,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdBanner.setup(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
     }
 
     @Override

@@ -44,7 +44,7 @@ import java.util.Map;
 
 public class Gallery176694_Content
   extends MivorioActivity
-  implements ViewPager.e
+  implements ViewPager.OnPageChangeListener
 {
   /**
    * Static, so one checker is shared by every instance of this screen.
@@ -54,7 +54,7 @@ public class Gallery176694_Content
   PhotoViewPager pager;
   int pendingIndex = -1;
   private boolean restorePosition = true;
-  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
   private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
@@ -275,7 +275,7 @@ public class Gallery176694_Content
   private void setAsWallpaper(int index)
   {
     if (wallpaperEnabled) {
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.supportsChooser()))
+      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isChooserSupported()))
       {
         String path = getPhotoPath(index);
         if (path != "") {
@@ -376,7 +376,7 @@ public class Gallery176694_Content
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setupActivity();
+    initializeActivity();
     // Must run before the adapter is created, because getItem hands captionsVisible to every new
     // fragment.
     captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
@@ -564,7 +564,7 @@ public class Gallery176694_Content
             }
           }
         };
-        new android.support.v7.app.c.a(this).b(rationaleText).a(dialogClick).b(dialogClick).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleText).setPositiveButton(android.R.string.ok, dialogClick).setNegativeButton(android.R.string.cancel, dialogClick).create().show();
       }
       else
       {
@@ -609,24 +609,24 @@ public class Gallery176694_Content
   }
   
   @Override
-  protected final boolean isDetailActivity()
+  protected final boolean isActionBarEnabled()
   {
     return true;
   }
   
-  public final void b(int position)
+  public final void onPageSelected(int position)
   {
     // Then reapplies the current caption state to the page at position.
     pager.e = null;
     setFragmentCaptions(position, captionsVisible, false);
   }
   
-  public final void a(int arg1) {}
+  public final void onPageScrollStateChanged(int arg1) {}
   
   /**
    * Updates both pages that can be on screen together, position and position + 1.
    */
-  public final void a(int position, float positionOffset)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
     setFragmentCaptions(position, captionsVisible, false);
     setFragmentCaptions(position + 1, captionsVisible, false);

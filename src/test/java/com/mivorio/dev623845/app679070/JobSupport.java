@@ -1,0 +1,88 @@
+package com.mivorio.dev623845.app679070;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** What the job tests share: waiting as the main thread would, menus, choosers and bytes. */
+final class JobSupport {
+    static final String PHOTOS = "Gallery176694/gallery_679070_623845_176694/";
+
+    private JobSupport() {
+    }
+
+    /** Runs the main looper while Glide decodes on its own threads. */
+    static void settle() throws InterruptedException {
+        for(int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Long-presses the view and picks the context menu's item at that row. */
+    static void pickFromLongPress(View view, int row) {
+        assertTrue(view.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog)ShadowDialog.getLatestDialog()).clickOnItem(row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent that a started chooser offers. */
+    static Intent chosen(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    static File exported(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Owl Wallpapers/" + name);
+    }
+
+    static byte[] asset(Context context, String file) throws IOException {
+        return read(context.getAssets().open(PHOTOS + file));
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for(int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** A MediaStore answer that already holds a row with this id. */
+    static BaseCursor rowWithId(final int id) {
+        return new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public int getInt(int column) {
+                return id;
+            }
+        };
+    }
+}
