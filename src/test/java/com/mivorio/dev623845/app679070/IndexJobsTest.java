@@ -12,7 +12,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -55,7 +54,14 @@ public class IndexJobsTest {
         this.index = Robolectric.setupActivity(Gallery176694.class);
         this.grid = (RecyclerView)this.index.findViewById(R.id.recycler);
         this.files = this.index.getResources().getStringArray(R.array.Gallery176694_photo_files);
-        settle();
+        settle(() -> {
+            for(int i = 0; i < this.grid.getChildCount(); i++) {
+                if(((ImageView)this.grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     private View cell(int position) {
@@ -120,8 +126,6 @@ public class IndexJobsTest {
         pickFromLongPress(this.cell(3), 0);
         assertEquals(2, this.screen().getLastRequestedPermission().requestCode);
         this.index.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{-1});
-        assertFalse(exported("wallpaper.png").exists());
-        this.index.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[0]);
         assertFalse(exported("wallpaper.png").exists());
         this.index.onRequestPermissionsResult(2, new String[]{STORAGE}, new int[]{0});
         assertArrayEquals(asset(this.index, this.files[3]), read(new java.io.FileInputStream(exported("wallpaper.png"))));

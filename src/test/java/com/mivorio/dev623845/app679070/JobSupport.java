@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.function.BooleanSupplier;
 
 /** What the job tests share: waiting as the main thread would, menus, choosers and bytes. */
 final class JobSupport {
@@ -26,9 +27,9 @@ final class JobSupport {
     private JobSupport() {
     }
 
-    /** Runs the main looper while Glide decodes on its own threads. */
-    static void settle() throws InterruptedException {
-        for(int i = 0; i < 40; i++) {
+    /** Runs the main looper, for ten seconds at most, until what Glide decodes on its own threads is shown. */
+    static void settle(BooleanSupplier shown) throws InterruptedException {
+        for(long end = System.currentTimeMillis() + 10000; !shown.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -56,8 +56,14 @@ public class ViewerJobsTest {
     private void open(int position) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery176694_Content.class).putExtra("index_position", position);
         this.controller = Robolectric.buildActivity(Gallery176694_Content.class, intent).setup();
+        this.shown();
+    }
+
+    /** Waits for the page on screen to show its photo. */
+    private void shown() throws InterruptedException {
         this.viewer = this.controller.get();
-        settle();
+        settle(() -> this.viewer.pagerAdapter.fragments.get(this.viewer.pager.getCurrentItem()) != null
+            && ((ImageView)this.page(this.viewer.pager.getCurrentItem()).findViewById(R.id.photo)).getDrawable() != null);
     }
 
     private View page(int position) {
@@ -116,8 +122,7 @@ public class ViewerJobsTest {
         assertNull(this.captions(2).getAnimation());
 
         this.controller.recreate();
-        this.viewer = this.controller.get();
-        settle();
+        this.shown();
         assertEquals(View.INVISIBLE, this.captions(1).getVisibility());
         this.viewer.pager.setCurrentItem(3, false);
         assertEquals(View.INVISIBLE, this.captions(3).getVisibility());
