@@ -1,13 +1,16 @@
 package com.mivorio.dev623845.app679070;
 
 import static com.mivorio.dev623845.app679070.JobSupport.PHOTOS;
+import static com.mivorio.dev623845.app679070.JobSupport.STORAGE;
 import static com.mivorio.dev623845.app679070.JobSupport.asset;
 import static com.mivorio.dev623845.app679070.JobSupport.chosen;
 import static com.mivorio.dev623845.app679070.JobSupport.exported;
+import static com.mivorio.dev623845.app679070.JobSupport.noAppForTheImage;
 import static com.mivorio.dev623845.app679070.JobSupport.pickFromLongPress;
 import static com.mivorio.dev623845.app679070.JobSupport.read;
 import static com.mivorio.dev623845.app679070.JobSupport.rowWithId;
 import static com.mivorio.dev623845.app679070.JobSupport.settle;
+import static com.mivorio.dev623845.app679070.JobSupport.wallpaperChanged;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +18,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -44,7 +47,6 @@ import org.robolectric.shadow.api.Shadow;
 /** The photo index's jobs (shared/JOBS.md 1 to 4), from the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexJobsTest {
-    private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     private Gallery176694 index;
     private RecyclerView grid;
     private String[] files;
@@ -150,32 +152,25 @@ public class IndexJobsTest {
 
     @Test
     public void withNoAppForTheImageTheAssetIsWrittenAndOnlyThisChangeIsToasted() throws Exception {
-        Application app = this.index.getApplication();
-        shadowOf(app).grantPermissions(STORAGE);
-        shadowOf(app).checkActivities(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        noAppForTheImage();
+        wallpaperChanged();
         assertNull(ShadowToast.getLatestToast());
 
         pickFromLongPress(this.cell(2), 0);
-        Bitmap wallpaper = ((DeviceWallpaperShadow)Shadow.extract(WallpaperManager.getInstance(app))).wallpaper;
+        Bitmap wallpaper = ((DeviceWallpaperShadow)Shadow.extract(WallpaperManager.getInstance(RuntimeEnvironment.getApplication()))).wallpaper;
         Bitmap photo = BitmapFactory.decodeStream(this.index.getAssets().open(PHOTOS + this.files[2]));
         assertEquals(photo.getPixel(0, 0), wallpaper.getPixel(0, 0));
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        wallpaperChanged();
         assertEquals(this.index.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     @Config(shadows = FailingWallpaperShadow.class)
     public void aFailedWallpaperWriteShowsTheFailureAndNoSuccess() {
-        Application app = this.index.getApplication();
-        shadowOf(app).grantPermissions(STORAGE);
-        shadowOf(app).checkActivities(true);
+        noAppForTheImage();
         pickFromLongPress(this.cell(1), 0);
         assertEquals(this.index.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        wallpaperChanged();
         assertEquals(1, ShadowToast.shownToastCount());
     }
 

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +25,7 @@ import java.util.function.BooleanSupplier;
 /** What the job tests share: waiting as the main thread would, menus, choosers and bytes. */
 final class JobSupport {
     static final String PHOTOS = "Gallery176694/gallery_679070_623845_176694/";
+    static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
     private JobSupport() {
     }
@@ -40,6 +43,19 @@ final class JobSupport {
         assertTrue(view.performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((AlertDialog)ShadowDialog.getLatestDialog()).clickOnItem(row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Storage is granted, and no app takes ATTACH_DATA: the screen writes the wallpaper itself. */
+    static void noAppForTheImage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app).checkActivities(true);
+    }
+
+    /** What the system broadcasts after any wallpaper change. */
+    static void wallpaperChanged() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

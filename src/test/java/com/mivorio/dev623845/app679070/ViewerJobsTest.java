@@ -1,12 +1,15 @@
 package com.mivorio.dev623845.app679070;
 
 import static com.mivorio.dev623845.app679070.JobSupport.PHOTOS;
+import static com.mivorio.dev623845.app679070.JobSupport.STORAGE;
 import static com.mivorio.dev623845.app679070.JobSupport.asset;
 import static com.mivorio.dev623845.app679070.JobSupport.chosen;
 import static com.mivorio.dev623845.app679070.JobSupport.exported;
+import static com.mivorio.dev623845.app679070.JobSupport.noAppForTheImage;
 import static com.mivorio.dev623845.app679070.JobSupport.pickFromLongPress;
 import static com.mivorio.dev623845.app679070.JobSupport.read;
 import static com.mivorio.dev623845.app679070.JobSupport.settle;
+import static com.mivorio.dev623845.app679070.JobSupport.wallpaperChanged;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,7 +50,6 @@ import java.io.FileInputStream;
 /** The viewer's jobs and the screens' common frame (shared/JOBS.md 5 to 9). */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerJobsTest {
-    private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     private ActivityController<Gallery176694_Content> controller;
     private Gallery176694_Content viewer;
 
@@ -190,33 +191,26 @@ public class ViewerJobsTest {
 
     @Test
     public void withNoAppForTheImageThePhotoIsWrittenAndOnlyThisChangeIsToasted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(STORAGE);
-        shadowOf(app).checkActivities(true);
+        noAppForTheImage();
         this.open(1);
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        wallpaperChanged();
         assertNull(ShadowToast.getLatestToast());
 
         assertTrue(shadowOf(this.viewer).clickMenuItem(R.id.set_as_wallpaper));
-        Bitmap wallpaper = ((DeviceWallpaperShadow)Shadow.extract(WallpaperManager.getInstance(app))).wallpaper;
+        Bitmap wallpaper = ((DeviceWallpaperShadow)Shadow.extract(WallpaperManager.getInstance(RuntimeEnvironment.getApplication()))).wallpaper;
         assertEquals(this.photo(1).getPixel(0, 0), wallpaper.getPixel(0, 0));
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        wallpaperChanged();
         assertEquals(this.viewer.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     @Config(shadows = FailingWallpaperShadow.class)
     public void aFailedWallpaperWriteShowsTheFailureAndNoSuccess() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(STORAGE);
-        shadowOf(app).checkActivities(true);
+        noAppForTheImage();
         this.open(1);
         assertTrue(shadowOf(this.viewer).clickMenuItem(R.id.set_as_wallpaper));
         assertEquals(this.viewer.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
-        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
+        wallpaperChanged();
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
