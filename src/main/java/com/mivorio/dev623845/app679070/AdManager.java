@@ -47,7 +47,7 @@ public final class AdManager {
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 BitmapDrawable result = new BitmapDrawable(AdManager.this.context.getResources(), bitmap);
                 AdManager.this.loaded.put(assetPath, result);
-                callback.onBitmapLoaded(assetPath, result);
+                callback.onBitmapLoaded(result);
             }
         });
         return null;

@@ -16,8 +16,8 @@ public final class ThumbnailCallback {
         this.assetPath = assetPath;
     }
 
-    void onBitmapLoaded(String loadedPath, BitmapDrawable drawable) {
-        if(this.assetPath.equals(loadedPath) && this.assetPath.equals(this.imageView.getTag())) {
+    void onBitmapLoaded(BitmapDrawable drawable) {
+        if(this.assetPath.equals(this.imageView.getTag())) {
             this.imageView.setImageDrawable(drawable);
             this.imageView.setTag(null);
         }
