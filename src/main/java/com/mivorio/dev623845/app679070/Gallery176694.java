@@ -85,11 +85,11 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
             Uri fileToShare = Uri.parse(photoFile);
             if(fileToShare != null) {
                 String filePath = fileToShare.getLastPathSegment();
-                // Extension including the dot, e.g. "owl.png" gives ".png".
-                String fileBase = filePath.substring(filePath.lastIndexOf("."));
+                // Extension including the dot, e.g. "owl.png" gives ".png", and "owl" gives "".
+                String fileBase = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
                 if(forWallpaper) {
                     if(filePath != null && !"".equals(filePath)) {
-                        fileBase = filePath.substring(filePath.lastIndexOf("."));
+                        fileBase = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
                         // Wallpaper exports keep the extension but use the base name "wallpaper",
                         // so repeated exports become wallpaper.png, wallpaper1.png, and so on.
                         filePath = "wallpaper";
@@ -138,6 +138,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 
@@ -206,7 +207,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
     private String getPhotoPath(int index) {
         String CANNOT_BE_SHOWN = "";
         String[] photoAssets = this.getResources().getStringArray(R.array.Gallery176694_photo_files);
-        return photoAssets[index] != CANNOT_BE_SHOWN?"Gallery176694/gallery_679070_623845_176694/" + photoAssets[index]:CANNOT_BE_SHOWN;
+        return !CANNOT_BE_SHOWN.equals(photoAssets[index])?"Gallery176694/gallery_679070_623845_176694/" + photoAssets[index]:CANNOT_BE_SHOWN;
     }
 
     /**
@@ -238,6 +239,10 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                             contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if(cursor != null) {
+                            cursor.close();
+                        }
+
                         if(contentUri != null) {
                             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                             attachIntent.setDataAndType(contentUri, "image/*");
@@ -265,6 +270,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                                             InputStream stream = this.getResources().getAssets().open(assetPath);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(stream);
+                                            stream.close();
                                             appName = this.getString(R.string.Gallery176694_activity_title);
                                         }
                                     } catch (IOException e) {
@@ -288,6 +294,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                         InputStream stream = this.getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(stream);
+                        stream.close();
                         String dialogTitle = this.getString(R.string.Gallery176694_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;

@@ -75,13 +75,13 @@ public class Gallery176694_Content
       {
         String fileExtension = null;
         String fileName = assetUri.getLastPathSegment();
-        // The extension keeps its dot: "owl.png" gives ".png".
-        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+        // The extension keeps its dot: "owl.png" gives ".png", and "owl" gives "".
+        fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
         if (forWallpaper)
         {
           if ((fileName != null) && (!"".equals(fileName)))
           {
-            fileExtension = fileName.substring(fileName.lastIndexOf("."));
+            fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
             fileName = "wallpaper";
           }
           else
@@ -113,7 +113,8 @@ public class Gallery176694_Content
         }
         if (imageFilePath != null)
         {
-          // The uri is assigned before the copy, so it is returned even when the copy throws.
+          // The uri is assigned before the copy, so it is returned even when the copy throws; the
+          // failure is shown.
           result = Uri.parse(imageFilePath);
           if (result != null) {
             imageFile = new File(result.getPath());
@@ -131,6 +132,7 @@ public class Gallery176694_Content
           catch (IOException e)
           {
             e.printStackTrace();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
           }
         }
       }
@@ -214,9 +216,9 @@ public class Gallery176694_Content
       String imageFilePath = getPhotoPath(index);
       if (imageFilePath != "")
       {
-        String extension = imageFilePath.substring(imageFilePath.lastIndexOf("."));
+        String extension = imageFilePath.lastIndexOf(".") < 0 ? "" : imageFilePath.substring(imageFilePath.lastIndexOf("."));
         // Example: "a/b/owl.png" becomes "123456789.png" in the app's private files dir, a new
-        // name for each share.
+        // name for each share; "a/b/owl" becomes "123456789".
         String fileName = System.currentTimeMillis() + extension;
         File file = new File(getFilesDir(), fileName);
         try
@@ -266,7 +268,7 @@ public class Gallery176694_Content
     Resources resources = getResources();
     String[] imagePaths = resources.getStringArray(R.array.Gallery176694_photo_files);
     // Returns "" for an out-of-range index, which callers check before using the path.
-    if ((index >= 0) && (index < imagePaths.length) && (imagePaths[index] != "")) {
+    if ((index >= 0) && (index < imagePaths.length) && (!"".equals(imagePaths[index]))) {
       return "Gallery176694/gallery_679070_623845_176694/" + imagePaths[index];
     }
     return "";
@@ -287,6 +289,7 @@ public class Gallery176694_Content
             InputStream bitmapStream = getResources().getAssets().open(path);
             WallpaperManager wm = WallpaperManager.getInstance(this);
             wm.setStream(bitmapStream);
+            bitmapStream.close();
             String message = getString(R.string.Gallery176694_activity_title);
           }
           catch (IOException e)
@@ -319,6 +322,9 @@ public class Gallery176694_Content
             ContentValues values = new ContentValues();
             values.put("_data", photoFilePath);
             photoContentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+          }
+          if (cursor != null) {
+            cursor.close();
           }
           if (photoContentUri != null)
           {
@@ -355,6 +361,7 @@ public class Gallery176694_Content
                       InputStream bitmapStream = getResources().getAssets().open(path);
                       WallpaperManager wm = WallpaperManager.getInstance(this);
                       wm.setStream(bitmapStream);
+                      bitmapStream.close();
                       String message2 = getString(R.string.Gallery176694_activity_title);
                     }
                     catch (IOException e)

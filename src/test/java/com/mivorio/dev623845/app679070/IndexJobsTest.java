@@ -21,6 +21,7 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -172,6 +173,27 @@ public class IndexJobsTest {
         assertEquals(this.index.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
         wallpaperChanged();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** The index over a photo list with an empty entry and a name with no extension. */
+    public static class OddPhotoList extends Gallery176694 {
+        @Override
+        public Resources getResources() {
+            return JobSupport.withOddPhotoFiles(super.getResources());
+        }
+    }
+
+    @Test
+    public void wallpaperFromAnEmptyOrExtensionlessPhotoEntryNeitherCrashesNorExports() {
+        Gallery176694 odd = Robolectric.setupActivity(OddPhotoList.class);
+        shadowOf(odd.getApplication()).grantPermissions(STORAGE);
+        RecyclerView.LayoutManager cells = ((RecyclerView)odd.findViewById(R.id.recycler)).getLayoutManager();
+        pickFromLongPress(cells.findViewByPosition(0), 0);
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(exported("").exists());
+        pickFromLongPress(cells.findViewByPosition(1), 0);
+        assertFalse(exported("wallpaper").exists());
+        assertNull(shadowOf(odd).getNextStartedActivity());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -99,6 +100,23 @@ final class JobSupport {
             @Override
             public int getInt(int column) {
                 return id;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+    }
+
+    /**
+     * The app's resources, but with a photo list that holds an empty entry, a new string as
+     * resources give it and not the literal, and a name with no extension.
+     */
+    static Resources withOddPhotoFiles(Resources given) {
+        return new Resources(given.getAssets(), given.getDisplayMetrics(), given.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                return id == R.array.Gallery176694_photo_files ? new String[]{new String(""), "red_owl"} : super.getStringArray(id);
             }
         };
     }

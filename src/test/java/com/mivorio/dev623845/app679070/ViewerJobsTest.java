@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -212,6 +213,29 @@ public class ViewerJobsTest {
         assertEquals(this.viewer.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
         wallpaperChanged();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** The viewer over a photo list with an empty entry and a name with no extension. */
+    public static class OddPhotoList extends Gallery176694_Content {
+        @Override
+        public Resources getResources() {
+            return JobSupport.withOddPhotoFiles(super.getResources());
+        }
+    }
+
+    @Test
+    public void shareOrWallpaperFromAnEmptyOrExtensionlessPhotoEntryNeitherCrashesNorExports() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Gallery176694_Content odd = Robolectric.setupActivity(OddPhotoList.class);
+        assertTrue(shadowOf(odd).clickMenuItem(R.id.share));
+        assertTrue(shadowOf(odd).clickMenuItem(R.id.set_as_wallpaper));
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(exported("").exists());
+        odd.pager.setCurrentItem(1, false);
+        assertTrue(shadowOf(odd).clickMenuItem(R.id.share));
+        assertTrue(shadowOf(odd).clickMenuItem(R.id.set_as_wallpaper));
+        assertFalse(exported("wallpaper").exists());
+        assertNull(shadowOf(odd).getNextStartedActivity());
     }
 
     @Test
