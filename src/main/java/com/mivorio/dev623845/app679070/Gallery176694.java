@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -105,7 +106,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                 File exportFolder;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds put together
                 // the same Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Owl Wallpapers");
                 } else {
                     exportFolder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Owl Wallpapers");
@@ -138,7 +139,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -218,7 +219,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
     private void setWallpaper(int id) {
         String assetPath;
         if(wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserSupported()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserSupported()) {
                 if(wallpaperEnabled) {
                     assetPath = this.getPhotoPath(id);
                     if(assetPath != "") {
@@ -247,12 +248,10 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                             attachIntent.setDataAndType(contentUri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
-                            // 3 = read and write URI grant flags (1 | 2), so the receiving app may
-                            // open the content URI.
-                            attachIntent.addFlags(3);
+                            // Read and write grants, so the receiving app may open the content URI.
+                            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                            // 268435456 = FLAG_ACTIVITY_NEW_TASK.
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             String appName = this.getString(R.string.Gallery176694_activity_title);
 
                             try {
@@ -275,7 +274,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                                         }
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     } catch (NullPointerException e) {
                                         ;
                                     }
@@ -298,7 +297,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                         String dialogTitle = this.getString(R.string.Gallery176694_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -313,9 +312,8 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
             // nothing.
             Class innerClass = Class.forName("com.mivorio.dev623845.app679070.Gallery176694_Content");
             Intent contentIntent = new Intent(this, innerClass);
-            // 67108864 = FLAG_ACTIVITY_CLEAR_TOP, so reopening the detail screen reuses the
-            // existing one instead of stacking copies.
-            contentIntent.addFlags(67108864);
+            // Reopening the detail screen reuses the existing one instead of stacking copies.
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent.putExtra("index_position", position);
             ActivityStarter.start(this, contentIntent);
         } catch (ClassNotFoundException e) {
@@ -368,9 +366,9 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The item id carries the adapter position, and -1 means the holder had no position. Such
-        // items go to the superclass.
-        if(id == -1) {
+        // The item id carries the adapter position, and NO_POSITION means the holder had no
+        // position. Such items go to the superclass.
+        if(id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         } else {
             // Group ids come from onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is
@@ -380,9 +378,8 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                     if(wallpaperEnabled) {
                         this.permissionRequestState = 2;
                         this.pendingMenuItemId = id;
-                        // 0 is PERMISSION_GRANTED. Any other value means storage must be requested
-                        // before exporting.
-                        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        // Without the grant, storage must be requested before exporting.
+                        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 // The same listener serves both dialog buttons, and only the
@@ -511,8 +508,8 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // An empty result means the request was interrupted. 0 is PERMISSION_GRANTED.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result means the request was interrupted.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaper(this.pendingMenuItemId);
                 }
                 break;
@@ -648,7 +645,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
         public final void onReceive(Context context, Intent intent) {
             // Wallpaper changes made elsewhere find the flag down and are ignored.
             if(Gallery176694.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery176694.this.wallpaperPending = false;
             }
 

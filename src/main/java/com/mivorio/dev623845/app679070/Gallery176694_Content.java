@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -98,7 +99,7 @@ public class Gallery176694_Content
         File imageFolder = null;
         // getExternalStoragePublicDirectory exists only from API 8; older devices build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           imageFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Owl Wallpapers");
         } else {
           imageFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Owl Wallpapers");
@@ -132,7 +133,7 @@ public class Gallery176694_Content
           catch (IOException e)
           {
             e.printStackTrace();
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -235,8 +236,8 @@ public class Gallery176694_Content
           // Private files are exposed through the app's FileProvider authority, package name +
           // ".provider", not as a file uri.
           Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-          // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the chosen app read the shared uri.
-          shareIntent.addFlags(1);
+          // Lets the chosen app read the shared uri.
+          shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           shareIntent.putExtra("android.intent.extra.STREAM", photoUri);
           return shareIntent;
         }
@@ -277,7 +278,7 @@ public class Gallery176694_Content
   private void setAsWallpaper(int index)
   {
     if (wallpaperEnabled) {
-      if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isChooserSupported()))
+      if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperFallback.isChooserSupported()))
       {
         String path = getPhotoPath(index);
         if (path != "") {
@@ -295,8 +296,7 @@ public class Gallery176694_Content
           catch (IOException e)
           {
             wallpaperPending = false;
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -331,11 +331,10 @@ public class Gallery176694_Content
             Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
             wallpaperIntent.setDataAndType(photoContentUri, "image/*");
             wallpaperIntent.putExtra("mimeType", "image/*");
-            // 3 grants read and write access to the content uri to the receiving app.
-            wallpaperIntent.addFlags(3);
+            // Grants read and write access to the content uri to the receiving app.
+            wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String message = getString(R.string.Gallery176694_activity_title);
             try
             {
@@ -367,7 +366,7 @@ public class Gallery176694_Content
                     catch (IOException e)
                     {
                       wallpaperPending = false;
-                      Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                      Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                   }
                 }
@@ -393,8 +392,8 @@ public class Gallery176694_Content
     registerReceiver(wallpaperChangedReceiver, intentFilter);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
     pager = (PhotoViewPager)findViewById(R.id.pager);
-    // Converts 16 dp to pixels; unit 1 is COMPLEX_UNIT_DIP, so on a 2.0 density screen this is 32.
-    pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+    // Converts 16 dp to pixels, so on a 2.0 density screen this is 32.
+    pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
     pager.setAdapter(pagerAdapter);
     pager.setOnPageChangeListener(this);
     if (restorePosition)
@@ -498,11 +497,11 @@ public class Gallery176694_Content
       MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (shareItem != null)
       {
-        // 2 is SHOW_AS_ACTION_ALWAYS, keeping share in the action bar.
-        shareItem.setShowAsAction(2);
+        // Keeps share in the action bar.
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (shareItem != null)
         {
-          shareItem.setShowAsAction(2);
+          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
@@ -550,9 +549,8 @@ public class Gallery176694_Content
   {
     // Must match case 2 in onRequestPermissionsResult.
     storagePermissionRequestCode = 2;
-    // 0 is PERMISSION_GRANTED; writing into the public Pictures folder needs
-    // WRITE_EXTERNAL_STORAGE.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    // Writing into the public Pictures folder needs WRITE_EXTERNAL_STORAGE.
+    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
       {
@@ -563,9 +561,8 @@ public class Gallery176694_Content
           {
             switch (which)
             {
-            // -1 is BUTTON_POSITIVE; the same listener handles both buttons, so the negative one
-            // does nothing.
-            case -1: 
+            // The same listener handles both buttons, so the negative one does nothing.
+            case DialogInterface.BUTTON_POSITIVE: 
               ActivityCompat.requestPermissions(Gallery176694_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, storagePermissionRequestCode);
               break;
             }
@@ -589,7 +586,7 @@ public class Gallery176694_Content
     {
     case 2: 
       // Empty grantResults means the request was cancelled; only a grant proceeds.
-      if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+      if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
         setAsWallpaper(pager.getCurrentItem());
       }
       break;
@@ -609,7 +606,7 @@ public class Gallery176694_Content
       // elsewhere show no toast.
       if (wallpaperPending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperPending = false;
       }
     }

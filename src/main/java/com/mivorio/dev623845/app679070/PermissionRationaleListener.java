@@ -13,9 +13,9 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int buttonId) {
         switch(buttonId) {
-            // -1 is BUTTON_POSITIVE. Only confirming the rationale requests the permission, using
-            // the activity's stored request code.
-            case -1:
+            // Only confirming the rationale requests the permission, using the activity's stored
+            // request code.
+            case DialogInterface.BUTTON_POSITIVE:
                 ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.activity.permissionRequestState);
         }
 

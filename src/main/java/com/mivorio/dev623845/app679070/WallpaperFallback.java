@@ -20,7 +20,7 @@ final class WallpaperFallback {
     }
 
     static boolean hasFallback() {
-        return Build.VERSION.SDK_INT < 9;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD;
     }
 
     static void showFallback(Activity activity) {
