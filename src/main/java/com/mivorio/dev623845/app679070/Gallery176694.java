@@ -228,7 +228,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                         String imagePath = imageFile.getAbsolutePath();
                         // Reuse the row if the scanner has already indexed the file. Otherwise
                         // insert a row for the path so there is a content URI to hand out.
-                        Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imagePath}, (String)null);
+                        Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imagePath}, null);
                         int imageId;
                         Uri contentUri = null;
                         if(cursor != null && cursor.moveToFirst()) {
@@ -252,7 +252,6 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                             attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String appName = this.getString(R.string.Gallery176694_activity_title);
 
                             try {
                                 this.startActivity(chooser);
@@ -270,7 +269,6 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(stream);
                                             stream.close();
-                                            appName = this.getString(R.string.Gallery176694_activity_title);
                                         }
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;
@@ -294,7 +292,6 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(stream);
                         stream.close();
-                        String dialogTitle = this.getString(R.string.Gallery176694_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -355,7 +352,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdBanner.setup(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
+        AdBanner.setup(this, this.findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
     }
 
     @Override
@@ -441,7 +438,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
         }
 
         this.initializeActivity();
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
             WindowManager windowManager = (WindowManager)this.getSystemService("window");
             Display display = windowManager.getDefaultDisplay();
@@ -451,7 +448,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
             this.spanCount = display.getWidth() / this.thumbnailSize;
             // A remainder adds one more column. In the example, 3 < 3.003, so the grid gets 4
             // columns.
-            if((double)this.spanCount < (double)display.getWidth() / (double)this.thumbnailSize) {
+            if(this.spanCount < (double)display.getWidth() / this.thumbnailSize) {
                 ++this.spanCount;
             }
 
@@ -480,7 +477,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdBanner.setup(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
+        AdBanner.setup(this, this.findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
     }
 
     @Override
@@ -575,7 +572,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                 BitmapDrawable drawable = this.imageLoader.loadBitmap(imagePath, imageViewer);
                 if(drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
-                    holder.thumbnail.setTag((Object)null);
+                    holder.thumbnail.setTag(null);
                 }
             }
 
@@ -600,7 +597,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null) {
                     // Square cells of the size computed in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumnailSize, thumnailSize));

@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -291,7 +290,6 @@ public class Gallery176694_Content
             WallpaperManager wm = WallpaperManager.getInstance(this);
             wm.setStream(bitmapStream);
             bitmapStream.close();
-            String message = getString(R.string.Gallery176694_activity_title);
           }
           catch (IOException e)
           {
@@ -335,7 +333,6 @@ public class Gallery176694_Content
             wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String message = getString(R.string.Gallery176694_activity_title);
             try
             {
               startActivity(chooser);
@@ -361,7 +358,6 @@ public class Gallery176694_Content
                       WallpaperManager wm = WallpaperManager.getInstance(this);
                       wm.setStream(bitmapStream);
                       bitmapStream.close();
-                      String message2 = getString(R.string.Gallery176694_activity_title);
                     }
                     catch (IOException e)
                     {
@@ -391,7 +387,7 @@ public class Gallery176694_Content
     // Paired with unregisterReceiver in onDestroy.
     registerReceiver(wallpaperChangedReceiver, intentFilter);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    pager = (PhotoViewPager)findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     // Converts 16 dp to pixels, so on a 2.0 density screen this is 32.
     pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
     pager.setAdapter(pagerAdapter);
@@ -409,7 +405,7 @@ public class Gallery176694_Content
         pager.setCurrentItem(position, false);
       }
     }
-    AdBanner.setup(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
+    AdBanner.setup(this, findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
   }
   
   public void onDestroy()
@@ -520,7 +516,7 @@ public class Gallery176694_Content
       }
       return true;
     case R.id.captions: 
-      captionsVisible = (captionsVisible ^ true);
+      captionsVisible = !captionsVisible;
       int currentPosition = pager.getCurrentItem();
       setFragmentCaptions(currentPosition, captionsVisible, true);
       // Pages other than the current one are updated through the weak map, without animation, so
@@ -684,7 +680,7 @@ public class Gallery176694_Content
   public final void refreshAds()
   {
     super.refreshAds();
-    AdBanner.setup(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
+    AdBanner.setup(this, findViewById(R.id.contentAdLayout), AdSize.Placement.CONTENT);
   }
   
   public final class PhotoPagerAdapter
@@ -733,7 +729,7 @@ public class Gallery176694_Content
     public final void destroyItem(ViewGroup container, int position, Object object)
     {
       super.destroyItem(container, position, object);
-      WeakReference<Fragment> frag = (WeakReference)fragments.get(position);
+      WeakReference<Fragment> frag = fragments.get(position);
       if (frag != null) {
         frag.clear();
       }
@@ -745,7 +741,7 @@ public class Gallery176694_Content
       if (instantiated != null)
       {
         PhotoViewerFragment fragment = (PhotoViewerFragment)instantiated;
-        WeakReference<Fragment> frag = (WeakReference)fragments.get(position);
+        WeakReference<Fragment> frag = fragments.get(position);
         if (frag != null) {
           frag.clear();
         }

@@ -45,7 +45,7 @@ public final class PhotoViewerFragment extends Fragment {
             this.imageLoader = AdManager.getInstance(this.getActivity());
         }
         String file = arguments.getString(FILE);
-        ImageView photo = (ImageView)view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(file);
         BitmapDrawable drawable = this.imageLoader.loadBitmap(file, new ThumbnailCallback(photo, file));
         if(drawable != null) {
