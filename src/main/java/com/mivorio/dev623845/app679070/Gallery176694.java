@@ -61,7 +61,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
      * Used as the permission request code; it is set to 2 before any request so the rationale
      * dialog asks with the code that onRequestPermissionsResult handles.
      */
-    int permissionRequestState;
+    int storagePermissionRequestCode;
     /**
      * Keeps the photo index across the permission round trip, because the menu item is gone by the
      * time the result arrives.
@@ -83,24 +83,24 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
         Uri fileUri = null;
         String photoFile = this.getPhotoPath(index);
         if(photoFile != "") {
-            Uri fileToShare = Uri.parse(photoFile);
-            if(fileToShare != null) {
-                String filePath = fileToShare.getLastPathSegment();
+            Uri assetUri = Uri.parse(photoFile);
+            if(assetUri != null) {
+                String fileName = assetUri.getLastPathSegment();
                 // Extension including the dot, e.g. "owl.png" gives ".png", and "owl" gives "".
-                String fileBase = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
+                String fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                 if(forWallpaper) {
-                    if(filePath != null && !"".equals(filePath)) {
-                        fileBase = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
+                    if(fileName != null && !"".equals(fileName)) {
+                        fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         // Wallpaper exports keep the extension but use the base name "wallpaper",
                         // so repeated exports become wallpaper.png, wallpaper1.png, and so on.
-                        filePath = "wallpaper";
+                        fileName = "wallpaper";
                     } else {
-                        filePath = "wallpaper";
-                        fileBase = ".jpg";
+                        fileName = "wallpaper";
+                        fileExtension = ".jpg";
                     }
-                } else if(filePath == null || "".equals(filePath)) {
-                    filePath = "image";
-                    fileBase = ".jpg";
+                } else if(fileName == null || "".equals(fileName)) {
+                    fileName = "image";
+                    fileExtension = ".jpg";
                 }
 
                 File exportFolder;
@@ -118,7 +118,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
 
                 String exportPath = exportFolder.getAbsolutePath();
                 if(exportPath != null) {
-                    exportPath = uniqueFilePath(exportPath, filePath, fileBase);
+                    exportPath = uniqueFilePath(exportPath, fileName, fileExtension);
                 }
 
                 File exportFile = null;
@@ -307,8 +307,8 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
         try {
             // The detail activity is looked up by name. If the class cannot be found, a tap does
             // nothing.
-            Class innerClass = Class.forName("com.mivorio.dev623845.app679070.Gallery176694_Content");
-            Intent contentIntent = new Intent(this, innerClass);
+            Class contentClass = Class.forName("com.mivorio.dev623845.app679070.Gallery176694_Content");
+            Intent contentIntent = new Intent(this, contentClass);
             // Reopening the detail screen reuses the existing one instead of stacking copies.
             contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent.putExtra("index_position", position);
@@ -373,7 +373,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
             switch(item.getGroupId()) {
                 case 1:
                     if(wallpaperEnabled) {
-                        this.permissionRequestState = 2;
+                        this.storagePermissionRequestCode = 2;
                         this.pendingMenuItemId = id;
                         // Without the grant, storage must be requested before exporting.
                         if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
@@ -534,12 +534,12 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
     public static final class GridAdapter extends RecyclerView.Adapter {
         private AdManager imageLoader = null;
         /**
-         * Holds a string-array resource id, read once in the constructor to fill titles.
+         * Holds a string-array resource id, read once in the constructor to fill indexFiles.
          */
-        int spacing = R.array.Gallery176694_photo_index_files;
+        int indexFilesId = R.array.Gallery176694_photo_index_files;
         private final LayoutInflater inflater;
         Resources resources;
-        String[] titles;
+        String[] indexFiles;
         private int thumbSize;
         private PhotoIndexListener clickListener;
 
@@ -548,14 +548,14 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
             this.imageLoader = AdManager.getInstance(context);
             this.resources = context.getResources();
             // One entry per grid cell. getItemCount returns its length.
-            this.titles = this.resources.getStringArray(this.spacing);
+            this.indexFiles = this.resources.getStringArray(this.indexFilesId);
             this.thumbSize = thumnailSize;
             this.clickListener = clickListener;
         }
 
         @Override
         public final int getItemCount() {
-            return this.titles.length;
+            return this.indexFiles.length;
         }
 
         @Override
@@ -564,12 +564,12 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
             if(holder != null && holder.thumbnail != null) {
                 // Must build the same asset path as getPhotoPath so the thumbnail and the opened
                 // photo match.
-                String imagePath = "Gallery176694/gallery_679070_623845_176694/" + this.titles[index];
-                ThumbnailCallback imageViewer = new ThumbnailCallback(holder.thumbnail, imagePath);
+                String imagePath = "Gallery176694/gallery_679070_623845_176694/" + this.indexFiles[index];
+                ThumbnailCallback callback = new ThumbnailCallback(holder.thumbnail, imagePath);
                 // The tag records the path a recycled view is waiting for. It is cleared when the
                 // bitmap comes back at once.
                 holder.thumbnail.setTag(imagePath);
-                BitmapDrawable drawable = this.imageLoader.loadBitmap(imagePath, imageViewer);
+                BitmapDrawable drawable = this.imageLoader.loadBitmap(imagePath, callback);
                 if(drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
                     holder.thumbnail.setTag(null);

@@ -60,7 +60,7 @@ public class Gallery176694_Content
   private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangedReceiver();
   private boolean wallpaperPending = false;
   private boolean captionsVisible = captionsEnabled;
-  private AdManager adHelper = null;
+  private AdManager imageLoader = null;
   private int storagePermissionRequestCode;
   
   private Uri copyAssetToPictures(int index, boolean forWallpaper)
@@ -382,7 +382,7 @@ public class Gallery176694_Content
     // Must run before the adapter is created, because getItem hands captionsVisible to every new
     // fragment.
     captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-    adHelper = AdManager.getInstance(this);
+    imageLoader = AdManager.getInstance(this);
     IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     // Paired with unregisterReceiver in onDestroy.
     registerReceiver(wallpaperChangedReceiver, intentFilter);
@@ -621,7 +621,7 @@ public class Gallery176694_Content
     setFragmentCaptions(position, captionsVisible, false);
   }
   
-  public final void onPageScrollStateChanged(int arg1) {}
+  public final void onPageScrollStateChanged(int state) {}
   
   /**
    * Updates both pages that can be on screen together, position and position + 1.
@@ -719,7 +719,7 @@ public class Gallery176694_Content
           String imageFile = "Gallery176694/gallery_679070_623845_176694/" + imageFiles[position];
           String imageTitle = imageTitles[position];
           String imageCaption = imageCaptions[position];
-          return PhotoViewerFragment.newInstance(imageFile, imageTitle, imageCaption, captionsVisible, adHelper);
+          return PhotoViewerFragment.newInstance(imageFile, imageTitle, imageCaption, captionsVisible, imageLoader);
         }
         return null;
       }

@@ -16,7 +16,7 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
             // Only confirming the rationale requests the permission, using the activity's stored
             // request code.
             case DialogInterface.BUTTON_POSITIVE:
-                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.activity.permissionRequestState);
+                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.activity.storagePermissionRequestCode);
         }
 
     }
