@@ -16,7 +16,7 @@ public class StartExample {
     @Test
     public void start() {
         Gallery176694 index = Robolectric.setupActivity(Gallery176694.class);
-        RecyclerView grid = (RecyclerView)index.findViewById(R.id.recycler);
+        RecyclerView grid = index.findViewById(R.id.recycler);
         System.out.println("Screen: " + index.getTitle());
         System.out.println("Thumbnails in the grid: " + grid.getAdapter().getItemCount());
     }

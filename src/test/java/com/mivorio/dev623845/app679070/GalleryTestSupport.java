@@ -23,12 +23,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.BooleanSupplier;
 
-/** What the job tests share: waiting as the main thread would, menus, choosers and bytes. */
-final class JobSupport {
+/** What the tests share: waiting as the main thread would, menus, choosers and bytes. */
+final class GalleryTestSupport {
     static final String PHOTOS = "Gallery176694/gallery_679070_623845_176694/";
     static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
-    private JobSupport() {
+    private GalleryTestSupport() {
     }
 
     /** Runs the main looper, for ten seconds at most, until what Glide decodes on its own threads is shown. */

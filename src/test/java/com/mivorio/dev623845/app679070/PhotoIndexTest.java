@@ -1,16 +1,16 @@
 package com.mivorio.dev623845.app679070;
 
-import static com.mivorio.dev623845.app679070.JobSupport.PHOTOS;
-import static com.mivorio.dev623845.app679070.JobSupport.STORAGE;
-import static com.mivorio.dev623845.app679070.JobSupport.asset;
-import static com.mivorio.dev623845.app679070.JobSupport.chosen;
-import static com.mivorio.dev623845.app679070.JobSupport.exported;
-import static com.mivorio.dev623845.app679070.JobSupport.noAppForTheImage;
-import static com.mivorio.dev623845.app679070.JobSupport.pickFromLongPress;
-import static com.mivorio.dev623845.app679070.JobSupport.read;
-import static com.mivorio.dev623845.app679070.JobSupport.rowWithId;
-import static com.mivorio.dev623845.app679070.JobSupport.settle;
-import static com.mivorio.dev623845.app679070.JobSupport.wallpaperChanged;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.PHOTOS;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.STORAGE;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.asset;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.chosen;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.exported;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.noAppForTheImage;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.pickFromLongPress;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.read;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.rowWithId;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.settle;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.wallpaperChanged;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
-/** The photo index's jobs (shared/JOBS.md 1 to 4), from the launcher screen. */
+/** What the photo index does, from the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
-public class IndexJobsTest {
+public class PhotoIndexTest {
     private Gallery176694 index;
     private RecyclerView grid;
     private String[] files;
@@ -55,7 +55,7 @@ public class IndexJobsTest {
     @Before
     public void openTheApp() throws InterruptedException {
         this.index = Robolectric.setupActivity(Gallery176694.class);
-        this.grid = (RecyclerView)this.index.findViewById(R.id.recycler);
+        this.grid = this.index.findViewById(R.id.recycler);
         this.files = this.index.getResources().getStringArray(R.array.Gallery176694_photo_files);
         settle(() -> {
             for(int i = 0; i < this.grid.getChildCount(); i++) {
@@ -82,7 +82,7 @@ public class IndexJobsTest {
         assertFalse(this.index.getSupportActionBar().isShowing());
         int gap = Math.round(4 * this.index.getResources().getDisplayMetrics().density);
         for(int i = 0; i < thumbnails.length; i++) {
-            ImageView thumbnail = (ImageView)this.cell(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = this.cell(i).findViewById(R.id.thumbnail);
             Bitmap shown = ((BitmapDrawable)thumbnail.getDrawable()).getBitmap();
             // An opaque photo: Glide alone would give RGB_565, GlideConfiguration asks for ARGB_8888.
             assertEquals(Bitmap.Config.ARGB_8888, shown.getConfig());
@@ -179,7 +179,7 @@ public class IndexJobsTest {
     public static class OddPhotoList extends Gallery176694 {
         @Override
         public Resources getResources() {
-            return JobSupport.withOddPhotoFiles(super.getResources());
+            return GalleryTestSupport.withOddPhotoFiles(super.getResources());
         }
     }
 

@@ -1,15 +1,15 @@
 package com.mivorio.dev623845.app679070;
 
-import static com.mivorio.dev623845.app679070.JobSupport.PHOTOS;
-import static com.mivorio.dev623845.app679070.JobSupport.STORAGE;
-import static com.mivorio.dev623845.app679070.JobSupport.asset;
-import static com.mivorio.dev623845.app679070.JobSupport.chosen;
-import static com.mivorio.dev623845.app679070.JobSupport.exported;
-import static com.mivorio.dev623845.app679070.JobSupport.noAppForTheImage;
-import static com.mivorio.dev623845.app679070.JobSupport.pickFromLongPress;
-import static com.mivorio.dev623845.app679070.JobSupport.read;
-import static com.mivorio.dev623845.app679070.JobSupport.settle;
-import static com.mivorio.dev623845.app679070.JobSupport.wallpaperChanged;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.PHOTOS;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.STORAGE;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.asset;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.chosen;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.exported;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.noAppForTheImage;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.pickFromLongPress;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.read;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.settle;
+import static com.mivorio.dev623845.app679070.GalleryTestSupport.wallpaperChanged;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,9 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 
-/** The viewer's jobs and the screens' common frame (shared/JOBS.md 5 to 9). */
+/** What the viewer does, and the screens' common frame. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewerJobsTest {
+public class PhotoViewerTest {
     private ActivityController<Gallery176694_Content> controller;
     private Gallery176694_Content viewer;
 
@@ -96,7 +96,7 @@ public class ViewerJobsTest {
     public void browsingShowsEachPagesPhotoTitleAndCaptionAndAPageChangeReappliesCaptions() throws Exception {
         this.open(2);
         assertEquals(2, this.viewer.pager.getCurrentItem());
-        ImageView shown = (ImageView)this.page(2).findViewById(R.id.photo);
+        ImageView shown = this.page(2).findViewById(R.id.photo);
         assertEquals(this.photo(2).getPixel(0, 0), ((BitmapDrawable)shown.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(this.array(R.array.Gallery176694_photo_titles)[2], ((TextView)this.page(2).findViewById(R.id.title)).getText().toString());
         assertEquals(this.array(R.array.Gallery176694_photo_captions)[2], ((TextView)this.page(2).findViewById(R.id.caption)).getText().toString());
@@ -219,7 +219,7 @@ public class ViewerJobsTest {
     public static class OddPhotoList extends Gallery176694_Content {
         @Override
         public Resources getResources() {
-            return JobSupport.withOddPhotoFiles(super.getResources());
+            return GalleryTestSupport.withOddPhotoFiles(super.getResources());
         }
     }
 
