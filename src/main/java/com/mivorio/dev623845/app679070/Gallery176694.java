@@ -307,7 +307,7 @@ public class Gallery176694 extends MivorioActivity implements PhotoIndexListener
         try {
             // The detail activity is looked up by name. If the class cannot be found, a tap does
             // nothing.
-            Class contentClass = Class.forName("com.mivorio.dev623845.app679070.Gallery176694_Content");
+            Class<?> contentClass = Class.forName("com.mivorio.dev623845.app679070.Gallery176694_Content");
             Intent contentIntent = new Intent(this, contentClass);
             // Reopening the detail screen reuses the existing one instead of stacking copies.
             contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -690,7 +690,7 @@ public class Gallery176694_Content
      * Weak references so this map never keeps a page fragment alive after the pager drops it;
      * destroyItem clears the entry and instantiateItem replaces it.
      */
-    Map<Integer, WeakReference<Fragment>> fragments = new HashMap();
+    Map<Integer, WeakReference<Fragment>> fragments = new HashMap<>();
     
     public PhotoPagerAdapter(FragmentManager fragmentManager)
     {
@@ -745,7 +745,7 @@ public class Gallery176694_Content
         if (frag != null) {
           frag.clear();
         }
-        fragments.put(position, new WeakReference(fragment));
+        fragments.put(position, new WeakReference<>(fragment));
       }
       return instantiated;
     }
